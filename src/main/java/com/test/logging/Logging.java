@@ -141,6 +141,10 @@ public class Logging {
      * @param message the message to log
      */
     public static void logReporter(Status status, String message) {
+        //---Keep the message for the report, but for DEBUG while those are skipped
+        if (status != Status.DEBUG || !getSkipDebugFlag()) {
+            addMessagesToMap(status, message);
+        }
         //---Tell Reporter Object to print with Actual Status
         reporterLog4J(status, message);
     }
@@ -158,7 +162,7 @@ public class Logging {
             message = "SessionId" + Thread.currentThread().getId() + " - " + message;
         }
         //---Tell Reporter Object to print with Actual Status
-        reporterLog4J(status, message);
+        logReporter(status, message);
     }
 
     /**

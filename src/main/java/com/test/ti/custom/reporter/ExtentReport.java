@@ -146,7 +146,7 @@ public class ExtentReport {
 		extent.setSystemInfo("User Name", System.getProperty("user.name"));
 		htmlReporter.config().setDocumentTitle("KARATE-API AUTOMATION REPORT");
 		htmlReporter.config().setReportName("KARATE-API AUTOMATION");
-		htmlReporter.config().setChartVisibleOnOpen(false);
+		htmlReporter.config().setChartVisibilityOnOpen(false);
 		htmlReporter.config().setTheme(Theme.STANDARD);
 	}
 
