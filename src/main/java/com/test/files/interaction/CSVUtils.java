@@ -211,7 +211,7 @@ public class CSVUtils {
     String uniqueRowText = CSVUtils.getExistingRow(filePath, row);
     uniqueRowText = uniqueRowText.replace("[", "");
     uniqueRowText = uniqueRowText.replace("]", "");
-    String[] uniqueRowArray = uniqueRowText.split(",");
+    String[] uniqueRowArray = uniqueRowText.split(", ");
 
     return uniqueRowArray;
   }

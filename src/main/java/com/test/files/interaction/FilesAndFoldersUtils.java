@@ -127,11 +127,9 @@ public class FilesAndFoldersUtils {
 		final File file = new File(path);
 		final File[] listFiles = file.listFiles();
 
-		Assert.assertFalse(listFiles.length > 1);
-
 		for (final File fil : listFiles) {
 			uniqueFileName = fil.getAbsolutePath();
-			list.add(uniqueFileName.replace(path + "\\", ""));
+			list.add(uniqueFileName.replace(path + File.separator, ""));
 		}
 		return list;
 	}
@@ -153,7 +151,7 @@ public class FilesAndFoldersUtils {
 
 		for (final File fil : listFiles) {
 			uniqueFileName = fil.getAbsolutePath();
-			return uniqueFileName.replace(path + "\\", "");
+			return uniqueFileName.replace(path + File.separator, "");
 		}
 		return null;
 	}
