@@ -3,6 +3,8 @@ package com.test.jenkins.reports;
 import com.test.logging.Logging;
 import com.test.utils.Status;
 
+import java.io.File;
+
 public class APIWriteToExcelFile {
 
     private APIWriteToExcelFile() {
@@ -10,7 +12,7 @@ public class APIWriteToExcelFile {
     }
 
     private static final String PROJECT_PATH = System.getProperty("user.dir");
-    private static final String PROJECT_PATH_AND_FOLDER = PROJECT_PATH + "\\src\\test\\resources\\jenkins\\files\\";
+    private static final String PROJECT_PATH_AND_FOLDER = PROJECT_PATH + "\\src\\test\\resources\\jenkins\\files\\".replace("\\", File.separator);
 
     //-----------------------------------------//
     //------------- UPDATE EXCEL --------------//

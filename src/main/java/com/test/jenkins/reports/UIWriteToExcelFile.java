@@ -3,6 +3,8 @@ package com.test.jenkins.reports;
 import com.test.logging.Logging;
 import com.test.utils.Status;
 
+import java.io.File;
+
 public class UIWriteToExcelFile {
 
     private UIWriteToExcelFile() {
@@ -10,7 +12,7 @@ public class UIWriteToExcelFile {
     }
 
     private static final String PROJECT_PATH = System.getProperty("user.dir");
-    private static final String PROJECT_PATH_AND_FOLDER = PROJECT_PATH + "\\src\\test\\resources\\dataFiles\\JenkinsReport\\";
+    private static final String PROJECT_PATH_AND_FOLDER = PROJECT_PATH + "\\src\\test\\resources\\dataFiles\\JenkinsReport\\".replace("\\", File.separator);
 
     //-----------------------------------------//
     //------------- UPDATE EXCEL --------------//

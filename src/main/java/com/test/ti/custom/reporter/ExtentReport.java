@@ -38,7 +38,7 @@ public class ExtentReport {
 	private List<String> dataList = new ArrayList<>();
 	public static final String USERDIRECTORY = System.getProperty("user.dir");
 	private String SCNAME;
-	public static final String FILESEPRATOR = "\\";
+	public static final String FILESEPRATOR = File.separator;
 	public static final String SCENARIOOUTLINE = "Scenario Outline";
 	public static final String SCENARIO = "Scenario";
 	public static final String KEYWORD = "keyword";
@@ -334,7 +334,7 @@ public class ExtentReport {
 	}
 
 	public void logPassFail(String prevStep, String prevStepData) throws IOException {
-		if (prevStep.contains("error_message") || prevStepData.contains("exception")) {
+		if (prevStep.toLowerCase().contains("error_message") || prevStepData.contains("exception")) {
 			logger.createNode(prevStep).log(Status.FAIL,MarkupHelper.createCodeBlock(prevStepData));
 		} else {
 			ExtentTest logrep = logger.createNode(prevStep);

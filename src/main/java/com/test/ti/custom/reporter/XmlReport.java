@@ -127,7 +127,7 @@ public class XmlReport {
 			if (!("".equals(tcName.get(i).toString())) || "span".equals(tcName.get(i).tagName())) {
 				fullTestCaseString.append(tcName.get(i).text());
 				testCase.append(fullTestCaseString.toString().substring(0, fullTestCaseString.length() - tcLength));
-				tcList.add(testCase.toString());
+				tcList.add(testCase.toString().trim());
 				if (!(testCase.toString() == null)) {
 					tcCount++;
 				}
