@@ -105,7 +105,7 @@ public class RobotUtils {
 
 	private static void manualDownloadInCustomPathWindowsGenericWithoutBrowserProfile(String fileDestinationPath,
 			String customFileNameToSave, int tabsToReachAddressBar) {
-		// NOT IMPLEMENTED YET
+		setCustomDownloadPathForWindowsOS(fileDestinationPath, customFileNameToSave, tabsToReachAddressBar);
 		Logging.logReporter(Status.DEBUG, "RobotUtils.downloadInCustomPathWindowsGenericWithoutBrowserProfile() --> Done");
 	}
 
