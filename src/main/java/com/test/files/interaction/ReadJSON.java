@@ -1,7 +1,6 @@
 package com.test.files.interaction;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -22,7 +21,7 @@ public class ReadJSON {
      */
     public static String parse(String jsonFilePathName) {
         try {
-            return new String(Files.readAllBytes(Paths.get(jsonFilePathName)), StandardCharsets.UTF_8);
+            return Files.readString(Paths.get(jsonFilePathName));
         } catch (IOException e) {
             throw new UnsupportedOperationException("Cannot read json file " + jsonFilePathName, e);
         }
