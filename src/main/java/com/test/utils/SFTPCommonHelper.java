@@ -72,7 +72,7 @@ public class SFTPCommonHelper {
 			session = jsch.getSession(user, host, portint);
 			Logging.logReporter(Status.DEBUG, "Username, host and port are entered");
 
-			session.setConfig("PreferredAuthentications", "password");
+			session.setConfig("PreferredAuthentications", "publickey,password");
 			if ("true".equalsIgnoreCase(securityAlgoCheck)) {
 		        session.setConfig( "kex", "diffie-hellman-group1-sha1" );
 		    }

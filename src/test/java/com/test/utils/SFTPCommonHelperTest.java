@@ -13,11 +13,14 @@ import java.util.Map;
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.config.keys.AuthorizedKeysAuthenticator;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
+
+import com.jcraft.jsch.JSch;
 
 public class SFTPCommonHelperTest {
 
@@ -25,6 +28,7 @@ public class SFTPCommonHelperTest {
     private Path remote;
     private Path local;
     private String userHome;
+    private Path clientKey;
 
     @BeforeClass
     public void startSftpServer() throws Exception {
@@ -35,6 +39,12 @@ public class SFTPCommonHelperTest {
         sftp.setPort(0);
         sftp.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(local.resolve("hostkey.ser")));
         sftp.setPasswordAuthenticator((user, password, session) -> "tester".equals(user) && "secret".equals(password));
+        // the server also accepts one client key; its private half is the certificate JSch reads
+        clientKey = local.resolve("id_rsa");
+        com.jcraft.jsch.KeyPair client = com.jcraft.jsch.KeyPair.genKeyPair(new JSch(), com.jcraft.jsch.KeyPair.RSA, 2048);
+        client.writePrivateKey(clientKey.toString());
+        client.writePublicKey(local.resolve("authorized_keys").toString(), "tester");
+        sftp.setPublickeyAuthenticator(new AuthorizedKeysAuthenticator(local.resolve("authorized_keys")));
         sftp.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
         sftp.setFileSystemFactory(new VirtualFileSystemFactory(remote));
         sftp.start();
@@ -56,10 +66,10 @@ public class SFTPCommonHelperTest {
         sftp.stop();
     }
 
-    private String config(String password) throws IOException {
+    private String config(String password, String certificatePath) throws IOException {
         Path file = Files.createTempFile(local, "sftp", ".json");
         Files.writeString(file, "{\"QA\": {\"reports\": {\"host\": \"127.0.0.1\", \"port\": \"" + sftp.getPort()
-                + "\", \"username\": \"tester\", \"password\": \"" + password + "\", \"certificatePath\": \"\"}}}");
+                + "\", \"username\": \"tester\", \"password\": \"" + password + "\", \"certificatePath\": \"" + certificatePath + "\"}}}");
         return file.toString();
     }
 
@@ -70,7 +80,7 @@ public class SFTPCommonHelperTest {
         Files.writeString(remote.resolve("notes.txt"), "rerun tomorrow\n");
         Files.writeString(remote.resolve("data.csv"), "a,b\n");
 
-        SFTPCommonHelper.connect(config("secret"), "QA", "reports", "false");
+        SFTPCommonHelper.connect(config("secret", ""), "QA", "reports", "false");
         SFTPCommonHelper.upload(report.toString(), "/report.txt");
         SFTPCommonHelper.download("/report.txt", local.resolve("copy.txt").toString());
         Map<String, Object> texts = SFTPCommonHelper.read("/", "*.txt");
@@ -86,9 +96,21 @@ public class SFTPCommonHelperTest {
         Path report = local.resolve("rejected.txt");
         Files.writeString(report, "never sent");
 
-        SFTPCommonHelper.connect(config("wrong"), "QA", "reports", "false");
+        SFTPCommonHelper.connect(config("wrong", ""), "QA", "reports", "false");
         SFTPCommonHelper.upload(report.toString(), "/rejected.txt");
 
         assertFalse(Files.exists(remote.resolve("rejected.txt")));
+    }
+
+    @Test
+    public void certificateWithoutPasswordLogsIn() throws IOException {
+        Path report = local.resolve("signed.log");
+        Files.writeString(report, "sent with a key");
+
+        SFTPCommonHelper.connect(config("", clientKey.toString()), "QA", "reports", "false");
+        SFTPCommonHelper.upload(report.toString(), "/signed.log");
+        SFTPCommonHelper.disconnect();
+
+        assertEquals(Files.readString(remote.resolve("signed.log")), "sent with a key");
     }
 }
