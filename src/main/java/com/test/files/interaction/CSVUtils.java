@@ -156,11 +156,8 @@ public class CSVUtils {
    */
   public static List<String[]> getExistingFileElements(String filePath) {
     File inputFile = new File(filePath);
-    try {
-      CSVReaderBuilder readerBuilder = new CSVReaderBuilder(new FileReader(inputFile));
-      CSVReader reader = readerBuilder.build();
+    try (CSVReader reader = new CSVReaderBuilder(new FileReader(inputFile)).build()) {
       List<String[]> csvBody = reader.readAll();
-      reader.close();
       return csvBody;
 
     } catch (IOException e) {
@@ -200,18 +197,15 @@ public class CSVUtils {
   }
 
   /**
-   * get an existing row as an array corresponding to the unique row readable text CSV
-   * manipulation get an existing row as an array corresponding to the unique row readable text
+   * get an existing row as an array of its entries, as read from the CSV. CSV
+   * manipulation get an existing row as an array of its entries, as read from the CSV.
    *
    * @param filePath /path/to/file.csv
    * @return array of strings, each element being an entry for the requested row
    */
   public static String[] getExistingRowArray(String filePath, int row) {
 
-    String uniqueRowText = CSVUtils.getExistingRow(filePath, row);
-    uniqueRowText = uniqueRowText.replace("[", "");
-    uniqueRowText = uniqueRowText.replace("]", "");
-    String[] uniqueRowArray = uniqueRowText.split(", ");
+    String[] uniqueRowArray = CSVUtils.getExistingFileElements(filePath).get(row);
 
     return uniqueRowArray;
   }
@@ -299,7 +293,7 @@ public class CSVUtils {
     int rowX = 0; // row and column here for my visual aid to picture the CSV
 
     for (String[] row : elementsArraylist) {
-      if (Arrays.toString(row).isEmpty()) { // test the text
+      if (String.join("", row).isEmpty()) { // test the text
         return -1;
       } else {
         rowX++; // if no hit for this row, continue with next row
@@ -320,8 +314,6 @@ public class CSVUtils {
       writer.writeAll(elementsArraylist);
       writer.flush();
 
-    } catch (IOException e) {
-      Logging.logReporter(Status.DEBUG, MESSAGE_EXCEPTION + e);
     }
   }
 

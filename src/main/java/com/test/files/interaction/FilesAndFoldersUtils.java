@@ -33,6 +33,9 @@ public class FilesAndFoldersUtils {
 		File[] listFiles;
 		try {
 			listFiles = file.listFiles();
+			if (listFiles == null) {
+				throw new FileNotFoundException(path);
+			}
 			for (final File fil : listFiles) {
 				pth = Paths.get(fil.getAbsolutePath());
 				Files.delete(pth);
@@ -41,9 +44,11 @@ public class FilesAndFoldersUtils {
 		} catch (FileNotFoundException e) {
 			final String errorMsg = "ERROR! - FileNotFoundException";
 			Logging.logReporter(Status.DEBUG, "UnsupportedOperationException" + errorMsg + e);
+			throw new UnsupportedOperationException(errorMsg, e);
 		} catch (IOException e) {
 			final String errorMsg = "ERROR! - IOException";
 			Logging.logReporter(Status.DEBUG, "UnsupportedOperationException" + errorMsg + e);
+			throw new UnsupportedOperationException(errorMsg, e);
 		}
 	}
 
@@ -60,7 +65,7 @@ public class FilesAndFoldersUtils {
 		System.out.println("Blist Size: " + listB.size());
 
 		final String errorMsg = "ERROR! - List B is not bigger than A";
-		if (listA.equals(listB)) {
+		if (listA.containsAll(listB)) {
 			Logging.logReporter(Status.DEBUG, "InterruptedException " + errorMsg);
 			throw new UnsupportedOperationException(errorMsg);
 		}
@@ -128,8 +133,8 @@ public class FilesAndFoldersUtils {
 		final File[] listFiles = file.listFiles();
 
 		for (final File fil : listFiles) {
-			uniqueFileName = fil.getAbsolutePath();
-			list.add(uniqueFileName.replace(path + File.separator, ""));
+			uniqueFileName = fil.getName();
+			list.add(uniqueFileName);
 		}
 		return list;
 	}
@@ -150,8 +155,8 @@ public class FilesAndFoldersUtils {
 		Assert.assertFalse(listFiles.length > 1);
 
 		for (final File fil : listFiles) {
-			uniqueFileName = fil.getAbsolutePath();
-			return uniqueFileName.replace(path + File.separator, "");
+			uniqueFileName = fil.getName();
+			return uniqueFileName;
 		}
 		return null;
 	}
@@ -179,9 +184,11 @@ public class FilesAndFoldersUtils {
 			final File[] listFiles = file.listFiles();
 
 			if (listFiles.length == 1) {
-				break;
+				return;
 			}
 		}
+		Logging.logReporter(Status.DEBUG, "InterruptedException" + errorMsg);
+		throw new UnsupportedOperationException(errorMsg);
 	}
 
 	/**
@@ -202,6 +209,9 @@ public class FilesAndFoldersUtils {
 				Thread.sleep(1000);
 				compareListsAndGetNewFiles(listA, listB);
 				return;
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
 			} catch (Exception e) {
 				i++;
 			}
@@ -229,6 +239,9 @@ public class FilesAndFoldersUtils {
 				Thread.sleep(1000);
 				final List<String> folderFilesName = getFolderFilesName(pathListB);
 				return compareListsAndGetNewFiles(listA, folderFilesName);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
 			} catch (Exception e) {
 				i++;
 			}
@@ -256,6 +269,9 @@ public class FilesAndFoldersUtils {
 				Thread.sleep(1000);
 				compareListsAndGetSingleNewFile(listA, listB);
 				return;
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
 			} catch (Exception e) {
 				i++;
 			}
@@ -284,6 +300,9 @@ public class FilesAndFoldersUtils {
 
 				final List<String> folderFilesName = getFolderFilesName(pathlistB);
 				return compareListsAndGetSingleNewFile(listA, folderFilesName);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
 			} catch (Exception e) {
 				i++;
 			}

@@ -41,6 +41,7 @@ public class JSONParsing {
 				keyValues.add(val);
 			}
 			iterator++;
+			JSONParsing.iterator = iterator;
 			keyValues.add(iterator);
 		}
 		return keyValues;
@@ -78,7 +79,7 @@ public class JSONParsing {
 
 		while (itr.hasNext()) {
 			final Map.Entry<Object, Object> mapElement = itr.next();
-			final String nodeVal = mapElement.getValue().getClass().getSimpleName();
+			final String nodeVal = mapElement.getValue() == null ? "null" : mapElement.getValue().getClass().getSimpleName();
 
 			switch (nodeVal) {
 			case "JSONObject":
@@ -116,7 +117,7 @@ public class JSONParsing {
 		if (json instanceof Map) {
 			final Map<Object, Object> map = (HashMap) json;
 			val = mapNodeIterator(map, node, pos);
-		} else {
+		} else if (json instanceof List) {
 			final List<Object> list = (ArrayList) json;
 
 			for (int i = 0; i < list.size(); i++) {
@@ -137,8 +138,9 @@ public class JSONParsing {
 		char close = ']';
 		resetValue();
 		Object obj = null;
-		String nodeName = node.substring(0, node.lastIndexOf(open));
-		String posString = node.substring(node.lastIndexOf(open) + 1, node.lastIndexOf(close));
+		int openAt = node.lastIndexOf(open);
+		String nodeName = openAt < 0 ? node : node.substring(0, openAt);
+		String posString = openAt < 0 ? null : node.substring(openAt + 1, node.lastIndexOf(close));
 
 		if (posString != null) {
 			int pos = Integer.parseInt(posString);
@@ -148,13 +150,14 @@ public class JSONParsing {
 	}
 
 	public boolean getNodeValue(Object json, String node, String value) throws Throwable {
+		boolVal = false;
 		if (json instanceof Map) {
 			final Map<Object, Object> map = (HashMap) json;
 			boolVal = mapNodePreIterator(map, node, value);
-		} else {
+		} else if (json instanceof List) {
 			final List<Object> list = (ArrayList) json;
 
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; i < list.size() && !boolVal; i++) {
 				getNodeValue(list.get(i), node, value);
 
 			}
@@ -167,7 +170,7 @@ public class JSONParsing {
 		final Set set = map.entrySet();
 		final Iterator<Map.Entry<Object, Object>> itr = set.iterator();
 
-		while (itr.hasNext()) {
+		while (itr.hasNext() && !boolVal) {
 			final Map.Entry<Object, Object> mapElement = itr.next();
 
 			if ((mapElement.getValue() instanceof JSONObject) || (mapElement.getValue() instanceof HashMap)) {
@@ -176,13 +179,13 @@ public class JSONParsing {
 				final List jsonArray = (List) mapElement.getValue();
 				final List<Object> jsonArrayList = new ArrayList<>();
 				jsonArrayList.addAll(jsonArray);
-				for (int i = 0; i < jsonArrayList.size(); i++) {
+				for (int i = 0; i < jsonArrayList.size() && !boolVal; i++) {
 					getNodeValue(jsonArrayList.get(i), node, value);
 				}
 			} else {
 
 				if (((String) mapElement.getKey()).equalsIgnoreCase(node)) {
-					if (((String) mapElement.getValue()).equalsIgnoreCase(value)) {
+					if (String.valueOf(mapElement.getValue()).equalsIgnoreCase(value)) {
 						boolVal = true;
 					}
 

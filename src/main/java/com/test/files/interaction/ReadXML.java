@@ -1061,10 +1061,10 @@ public class ReadXML {
                 // Clone the node with all its children
                 final Node clonedNode = currentNode.cloneNode(true);
 
-                final Node targetNode = mainNode3.item(i);
+                final Node targetNode = mainNode3.item(0);
 
-                // Append the clone inside the original node
-                currentNode.appendChild(clonedNode);
+                // Append the clone inside the body node
+                targetNode.appendChild(clonedNode);
 
             }
 

@@ -51,6 +51,14 @@ public class CSVUtilsTest {
     }
 
     @Test
+    public void addsEntryToRowKeepingCommasAndBrackets() {
+        CSVUtils.addRowToExistingFileEnd(csv, new String[] {"3", "Smith, Jr. [QA]", "Rome"}, ',', QUOTE, QUOTE, "\n");
+        CSVUtils.addNewEntryInExistingRow(csv, 3, "admin", ',', QUOTE, QUOTE, "\n");
+
+        assertEquals(CSVUtils.getExistingRowArray(csv, 3), new String[] {"3", "Smith, Jr. [QA]", "Rome", "admin"});
+    }
+
+    @Test
     public void editsRowsAndEntries() {
         CSVUtils.addRowToExistingFileEnd(csv, new String[] {"3", "cy", "Rome"}, ',', QUOTE, QUOTE, "\n");
         assertEquals(CSVUtils.getExistingRow(csv, 3), "[3, cy, Rome]");

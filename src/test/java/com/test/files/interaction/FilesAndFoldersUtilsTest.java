@@ -5,6 +5,7 @@ import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertThrows;
 import static org.testng.Assert.assertTrue;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -34,6 +35,20 @@ public class FilesAndFoldersUtilsTest {
         Collections.sort(names);
 
         assertEquals(names, Arrays.asList("a.txt", "b.txt"));
+
+        List<String> withSeparator = FilesAndFoldersUtils.getFolderFilesName(folder + File.separator);
+        Collections.sort(withSeparator);
+        assertEquals(withSeparator, names);
+    }
+
+    @Test
+    public void waitsForAFileInAnEmptyFolderOrTimesOut() throws IOException {
+        Path output = Files.createTempDirectory("output");
+        assertThrows(UnsupportedOperationException.class,
+                () -> FilesAndFoldersUtils.waitUntilFileIsGeneratedInEmptyOutPutPath(output.toString(), 1));
+
+        Files.writeString(output.resolve("out.csv"), "x");
+        FilesAndFoldersUtils.waitUntilFileIsGeneratedInEmptyOutPutPath(output.toString(), 1);
     }
 
     @Test

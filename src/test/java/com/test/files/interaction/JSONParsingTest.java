@@ -39,4 +39,16 @@ public class JSONParsingTest {
         assertFalse(parsing.getNodeValue(json, "name", "zoe"));
         assertTrue(parsing.getNodeValue(json, "name", "cy"));
     }
+
+    @Test
+    public void countsEveryOccurrenceWhateverItsValue() throws Throwable {
+        Object json = new JSONParser().parse("{\"list\": [{\"item\": {\"id\": 1}}, {\"item\": null},"
+                + " {\"item\": \"two\", \"qty\": 3, \"tags\": [\"a\", 3]}]}");
+
+        assertEquals(new JSONParsing().getNodeValue(json, "item[2]"), "two");
+
+        JSONParsing parsing = new JSONParsing();
+        assertTrue(parsing.getNodeValue(json, "qty", "3"));
+        assertFalse(parsing.getNodeValue(json, "item", "zoe"));
+    }
 }

@@ -73,14 +73,21 @@ public class ReadXMLTest {
         assertEquals(ReadXML.getFirstMatchingElementChildNodesList(xml, "book"), Collections.singletonList("title"));
         assertEquals(ReadXML.getMatchingElementChildNodesList(xml, "book", 1), Arrays.asList("title", "author"));
 
-        ReadXML.addBlockElementNewNodeMain(xml, "title", 1);
-        assertEquals(ReadXML.getMatchingElementCount(xml, "title"), 3);
-        assertEquals(ReadXML.getMatchingSubElementCount(xml, "title", 0, "title"), 1);
-
         Files.writeString(Path.of(xml), Files.readString(Path.of(xml)).replaceAll(">\\s+<", "><"));
         ReadXML.formatAndSaveDoc(xml);
         assertTrue(Files.readAllLines(Path.of(xml)).size() > 5, Files.readString(Path.of(xml)));
-        assertEquals(ReadXML.getMatchingElementText(xml, "title", 2), "XML");
+        assertEquals(ReadXML.getMatchingElementText(xml, "title", 1), "XML");
+    }
+
+    @Test
+    public void replicatesABlockInsideTheSoapBody() throws IOException {
+        Files.writeString(Path.of(xml), "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soapenv:Body><item><sku>A1</sku></item></soapenv:Body></soapenv:Envelope>");
+
+        ReadXML.addBlockElementNewNodeMain(xml, "item", 2);
+
+        assertEquals(ReadXML.getMatchingElementCount(xml, "item"), 3);
+        assertEquals(ReadXML.getMatchingSubElementCount(xml, "item", 0, "item"), 0);
     }
 
     @Test
