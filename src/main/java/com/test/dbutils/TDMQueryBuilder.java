@@ -88,7 +88,7 @@ public class TDMQueryBuilder {
       int columnmapSize = columnmap.size();
 
       String colName = null;
-      for (int i = 1; i < map.size() - 1; i++) {
+      for (int i = 0; i < map.size(); i++) {
         colName = getColumnName(i, columnmapSize, columnkeys, keys, columnkeyValues, colName);
         if (colName != null) {
           localwhereCondition.add(colName + " = '"
@@ -144,7 +144,10 @@ public class TDMQueryBuilder {
     Object[] keyValues = map.values().toArray();
     String colName = null;
     String tableName = (String) map.get("dataType");
-    for (int i = 1; i < map.size() - 1; i++) {
+    for (int i = 0; i < map.size(); i++) {
+      if ("dataType".equals(keys[i]) || "numberOfDataVals".equals(keys[i])) {
+        continue;
+      }
       colName = TDMColumnsTranslator.columnName(tableName, (String) keys[i]);
       if ("null".equals(keyValues[i]) || "not null".equals(keyValues[i])) {
         localwhereCondition.add(colName + " is " + (String) keyValues[i]);

@@ -46,6 +46,9 @@ public class ImagesInteractionUtils {
 		} catch (IOException e) {
 			throw new UnsupportedOperationException(ERROR_MSG+e);
 		}
+		if (bufferedImage == null) {
+			throw new UnsupportedOperationException(ERROR_MSG + " - no image reader for " + originalImagepath);
+		}
 		Logging.logReporter(Status.DEBUG, "debugImageProperties - Image Height: " + bufferedImage.getHeight());
 		Logging.logReporter(Status.DEBUG, "debugImageProperties - Image Width : " + bufferedImage.getWidth());
 	}

@@ -84,7 +84,7 @@ public class Logging {
     //------------ MAP METHODS --------------//
     //----------------------------------------//
 
-    private static void addMessagesToMap(Status status, String message) {
+    private static synchronized void addMessagesToMap(Status status, String message) {
         ArrayList<String> newArr = new ArrayList<>();
         ArrayList<String> existingArr = new ArrayList<>();
 
@@ -106,7 +106,7 @@ public class Logging {
         }
     }
 
-    public static void clearMapSessionForCurrentThreat() {
+    public static synchronized void clearMapSessionForCurrentThreat() {
         mapMissingMessages.remove(Thread.currentThread().getId());
     }
 
@@ -168,7 +168,7 @@ public class Logging {
     /**
      * Prints all map HashMap session that is currently available
      */
-    public static void printMapSessionsAvailable() {
+    public static synchronized void printMapSessionsAvailable() {
         //---It is a DEBUG message
         logReporter(Status.DEBUG, "Start - printMapSessionsAvailable");
         if (mapMissingMessages.size() == 0) {
@@ -236,8 +236,9 @@ public class Logging {
     /**
      * Prints all messages available from Map to the log
      */
-    public static void printToReportBeforeStepsLog() {
-        final HashMap<Long, ArrayList<String>> mapMissingMessages = getMapSessionsAvailable();
+    public static synchronized void printToReportBeforeStepsLog() {
+        //---Printing a message logs it again into the Map, so go through a copy of it
+        final HashMap<Long, ArrayList<String>> mapMissingMessages = new HashMap<>(getMapSessionsAvailable());
         //---Capture size of Map
         if (mapMissingMessages.size() == 0) {
             logReporter(Status.DEBUG, "Print Before Method");
@@ -254,7 +255,8 @@ public class Logging {
                 }
             }
         }
-        //---Cleaning Map after assigned messages to Current Thread
+        //---Cleaning Map of the printed messages and of those assigned to Current Thread
+        getMapSessionsAvailable().keySet().removeAll(mapMissingMessages.keySet());
         clearMapSessionForCurrentThreat();
     }
 

@@ -15,7 +15,7 @@ public class DatesUtils {
 
     /**
      * @param date    date to format
-     * @param pattern SimpleDateFormat pattern, e.g. yyyyMMddhhmmss
+     * @param pattern SimpleDateFormat pattern, e.g. yyyyMMddHHmmss
      * @return the date as text
      */
     public static String convertDateToString(Date date, String pattern) {

@@ -86,6 +86,7 @@ public class SFTPCommonHelper {
 			Logging.logReporter(Status.DEBUG, "Connected to SFTP Session");
 		} catch (JSchException ex) {
 			Logging.logReporter(Status.DEBUG, "Something went wrong when trying to connect to SFTP Session" + ex);
+			throw new UnsupportedOperationException("Could not connect to SFTP Session", ex);
 		}
 	}
 
@@ -112,15 +113,19 @@ public class SFTPCommonHelper {
 	 *            destination on local machine
 	 */
 	public static void download(String source, String destination) {
+		ChannelSftp sftpChannel = null;
 		try {
 			Channel channel = session.openChannel("sftp");
 			channel.connect();
-			ChannelSftp sftpChannel = (ChannelSftp) channel;
+			sftpChannel = (ChannelSftp) channel;
 			sftpChannel.get(source, destination);
 			Logging.logReporter(Status.DEBUG, "Got file from" + source);
-			sftpChannel.exit();
 		} catch (JSchException | SftpException ex) {
 			Logging.logReporter(Status.DEBUG, "Could not download file from sftp server:" + ex);
+		} finally {
+			if (sftpChannel != null) {
+				sftpChannel.exit();
+			}
 		}
 	}
 
@@ -137,10 +142,11 @@ public class SFTPCommonHelper {
 	public static Map<String, Object> read(String path, String fileName) {
 		Map<String, Object> fileTxt = null;
 		fileTxt = new HashMap<>();
+		ChannelSftp sftpChannel = null;
 		try {
 			Channel channel = session.openChannel("sftp");
 			channel.connect();
-			ChannelSftp sftpChannel = (ChannelSftp) channel;
+			sftpChannel = (ChannelSftp) channel;
 			Vector<ChannelSftp.LsEntry> list = sftpChannel.ls(path + fileName);
 			for (ChannelSftp.LsEntry entry : list) {
 				String name = entry.getFilename();
@@ -151,14 +157,18 @@ public class SFTPCommonHelper {
 				while ((line = br.readLine()) != null) {
 					txt = txt + line.trim() + " ";
 				}
+				br.close();
 
 				fileTxt.put(name, txt);
 
 			}
 
-			sftpChannel.exit();
 		} catch (JSchException | SftpException | IOException e) {
 			Logging.logReporter(Status.DEBUG, "Could not Read from File:" + e);
+		} finally {
+			if (sftpChannel != null) {
+				sftpChannel.exit();
+			}
 		}
 		return fileTxt;
 
@@ -173,15 +183,19 @@ public class SFTPCommonHelper {
 	 *            destination on sftp server
 	 */
 	public static void upload(String source, String destination) {
+		ChannelSftp sftpChannel = null;
 		try {
 			Channel channel = session.openChannel("sftp");
 			channel.connect();
-			ChannelSftp sftpChannel = (ChannelSftp) channel;
+			sftpChannel = (ChannelSftp) channel;
 			sftpChannel.put(source, destination);
 			Logging.logReporter(Status.DEBUG, "Upload file: " + source + "into: " + destination);
-			sftpChannel.exit();
 		} catch (JSchException | SftpException ex) {
 			Logging.logReporter(Status.DEBUG, "Could not upload file to sftp server:" + ex);
+		} finally {
+			if (sftpChannel != null) {
+				sftpChannel.exit();
+			}
 		}
 	}
 

@@ -49,6 +49,8 @@ public class TDMQueryBuilderTest {
                 "lastName", "O'Brien", "numberOfDataVals", "5"))), List.of("bob"));
         assertEquals(firstNames(TDMQueryBuilder.constructQueryForAPI(request("creditScore", "<700",
                 "numberOfDataVals", "1"))).size(), 1);
+        assertEquals(firstNames(TDMQueryBuilder.constructQueryForAPI(request("numberOfDataVals", "5",
+                "status", "closed"))), List.of("cy"));
     }
 
     @Test
@@ -64,8 +66,8 @@ public class TDMQueryBuilderTest {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("tableName", "TDM_CUSTOMER");
         map.put("state", "active");
-        map.put("env", "QA");
         map.put("numberOfDataVals", "5");
+        map.put("env", "QA");
         Map<String, Object> columns = new LinkedHashMap<>();
         columns.put("state", "STATUS");
         columns.put("env", "ENVIRONMENT");

@@ -24,4 +24,17 @@ public class LoggingTest {
         Logging.printToReportBeforeStepsLog();
         assertFalse(Logging.getMapSessionsAvailable().containsKey(thread));
     }
+
+    @Test
+    public void printsMessagesOfOtherThreadsOnce() throws InterruptedException {
+        for (String message : new String[] {"stored by one thread", "stored by another"}) {
+            Thread other = new Thread(() -> Logging.logReporter(Status.WARNING, message));
+            other.start();
+            other.join();
+        }
+        Logging.clearMapSessionForCurrentThreat();
+
+        Logging.printToReportBeforeStepsLog();
+        assertTrue(Logging.getMapSessionsAvailable().isEmpty(), Logging.getMapSessionsAvailable().toString());
+    }
 }

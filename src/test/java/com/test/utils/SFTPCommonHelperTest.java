@@ -2,6 +2,7 @@ package com.test.utils;
 
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
+import static org.testng.Assert.assertThrows;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -96,7 +97,8 @@ public class SFTPCommonHelperTest {
         Path report = local.resolve("rejected.txt");
         Files.writeString(report, "never sent");
 
-        SFTPCommonHelper.connect(config("wrong", ""), "QA", "reports", "false");
+        assertThrows(UnsupportedOperationException.class,
+                () -> SFTPCommonHelper.connect(config("wrong", ""), "QA", "reports", "false"));
         SFTPCommonHelper.upload(report.toString(), "/rejected.txt");
 
         assertFalse(Files.exists(remote.resolve("rejected.txt")));

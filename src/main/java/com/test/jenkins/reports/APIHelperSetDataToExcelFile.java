@@ -36,6 +36,7 @@ public class APIHelperSetDataToExcelFile {
             objExcelFile.sendData(fileFolder, fileName, sheetName, valuesToWrite);
         } catch (IOException e) {
             Logging.logReporter(Status.DEBUG, "IO Exception" + e);
+            throw new UnsupportedOperationException("IO Exception", e);
         }
     }
 }

@@ -66,11 +66,12 @@ public class WriteToExcelFileTest {
     }
 
     @Test
-    public void rejectsWrongValueCountAndLogsMissingWorkbook() {
+    public void rejectsWrongValueCountAndMissingWorkbook() {
         assertThrows(UnsupportedOperationException.class, () -> APIHelperSetDataToExcelFile.sendData("", "jobs.xlsx",
                 "API", new String[] {"shop", "42"}));
 
-        UIWriteToExcelFile.updateExcel("missing.xlsx", "UI", "shop-ui", "7", "2026-12-11", "9", "1", "0");
+        assertThrows(UnsupportedOperationException.class, () -> UIWriteToExcelFile.updateExcel("missing.xlsx", "UI",
+                "shop-ui", "7", "2026-12-11", "9", "1", "0"));
         assertFalse(Files.exists(Paths.get(System.getProperty("user.dir"), "src", "test", "resources", "dataFiles",
                 "JenkinsReport", "missing.xlsx")));
     }

@@ -59,7 +59,7 @@ public class ExtentReport {
 	{
 		if(isJenkinsExecution!=true)
 		{
-			path = USERDIRECTORY +  FILESEPRATOR+"KARATE_API_AUTOMATION_REPORT_"+DatesUtils.convertDateToString(DatesUtils.getCurrentDate(), "yyyyMMddhhmmss")+".html" ;
+			path = USERDIRECTORY +  FILESEPRATOR+"KARATE_API_AUTOMATION_REPORT_"+DatesUtils.convertDateToString(DatesUtils.getCurrentDate(), "yyyyMMddHHmmss")+".html" ;
 		}		
 		htmlReporter = new ExtentHtmlReporter(path);
 	}
@@ -89,7 +89,7 @@ public class ExtentReport {
 		else if (json1 instanceof List) {
 			List<?> list = (ArrayList) json1;
 			for (int i = 0; i < list.size(); i++) {
-				readJson((JSONObject) list.get(i));
+				readJson(list.get(i));
 			}
 		}
 	}
@@ -105,7 +105,7 @@ public class ExtentReport {
 			List<?> al = new ArrayList<>();
 			al.addAll(arr);
 			for (int i = 0; i < al.size(); i++) {
-				readJson((JSONObject) al.get(i));
+				readJson(al.get(i));
 			}
 		}
 
@@ -164,8 +164,8 @@ public class ExtentReport {
 			if (f.getName().contains(".json") && !f.getName().contains("result-0.json")) {
 				list.add(f);
 				JSONParser jParser = new JSONParser();
-				try {
-					Jsn = jParser.parse(new FileReader(f));
+				try (FileReader reader = new FileReader(f)) {
+					Jsn = jParser.parse(reader);
 				} catch (ParseException ex) {
 					logg.error("Exception : method name :getJsonFile : ", ex);
 				}
@@ -190,10 +190,11 @@ public class ExtentReport {
 		}
 		for (File f : list) {
 			JSONParser jParser = new JSONParser();
-			try {
-				Jsn = jParser.parse(new FileReader(f));
+			try (FileReader reader = new FileReader(f)) {
+				Jsn = jParser.parse(reader);
 			} catch (ParseException ex) {
 				logg.error("Exception : ", ex);
+				continue;
 			}
 			stepList();
 		}

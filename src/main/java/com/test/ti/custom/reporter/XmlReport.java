@@ -106,6 +106,7 @@ public class XmlReport {
 
 		} catch (TransformerException e) {
 			logger.error("Exception : Transform Exception in XML Reporting :" + e);
+			throw new org.apache.xmlbeans.XmlException("XML report not written", e);
 		}
 
 	}

@@ -45,6 +45,7 @@ public class ExtentReportTest {
         Files.writeString(folder.resolve("users.json"), feature("users",
                 background,
                 element("Scenario", "scenario", "get user",
+                        step("table users", "passed", ", \"rows\": [{\"cells\": [\"id\", \"name\"]}]"),
                         printStep("[Request]: GET /users/1"), printStep("[Response]: {id: 1, name: ana}")),
                 background,
                 element("Scenario", "scenario", "delete user",
