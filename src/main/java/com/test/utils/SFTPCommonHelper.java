@@ -50,7 +50,7 @@ public class SFTPCommonHelper {
 		user = (String) serverConnectionDetails.get("username");
 		passwordt = (String) serverConnectionDetails.get("password");
 		certificatePatht = (String) serverConnectionDetails.get("certificatePath");
-		port = (String) serverConnectionDetails.get("port");
+		port = String.valueOf(serverConnectionDetails.get("port"));
 
 		int portint = Integer.parseInt(port);
 

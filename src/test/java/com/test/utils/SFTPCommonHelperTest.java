@@ -69,8 +69,8 @@ public class SFTPCommonHelperTest {
 
     private String config(String password, String certificatePath) throws IOException {
         Path file = Files.createTempFile(local, "sftp", ".json");
-        Files.writeString(file, "{\"QA\": {\"reports\": {\"host\": \"127.0.0.1\", \"port\": \"" + sftp.getPort()
-                + "\", \"username\": \"tester\", \"password\": \"" + password + "\", \"certificatePath\": \"" + certificatePath + "\"}}}");
+        Files.writeString(file, "{\"QA\": {\"reports\": {\"host\": \"127.0.0.1\", \"port\": " + sftp.getPort()
+                + ", \"username\": \"tester\", \"password\": \"" + password + "\", \"certificatePath\": \"" + certificatePath + "\"}}}");
         return file.toString();
     }
 

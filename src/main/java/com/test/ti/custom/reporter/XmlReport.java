@@ -127,7 +127,7 @@ public class XmlReport {
 		for (int i = 0; i < tcName.size(); i++) {
 			if (!("".equals(tcName.get(i).toString())) || "span".equals(tcName.get(i).tagName())) {
 				fullTestCaseString.append(tcName.get(i).text());
-				testCase.append(fullTestCaseString.toString().substring(0, fullTestCaseString.length() - tcLength));
+				testCase.append(tcName.get(i).getElementsByClass("test-name").text());
 				tcList.add(testCase.toString().trim());
 				if (!(testCase.toString() == null)) {
 					tcCount++;

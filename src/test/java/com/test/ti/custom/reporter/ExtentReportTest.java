@@ -96,6 +96,20 @@ public class ExtentReportTest {
     }
 
     @Test
+    public void summaryKeepsWholeNamesOnOneDigitDaysAndHours() throws Exception {
+        Path html = Files.createTempFile("report", ".html");
+        Files.writeString(html, "<div class='test-heading'><span class='test-name'>GET USER</span> "
+                + "<span class='test-time'>Dec 5, 2026 9:05:03 AM</span> <span class='test-status right pass'>pass</span></div>");
+        Path xml = Files.createTempFile("summary", ".xml");
+
+        new XmlReport().createXmlReport(html.toString(), xml.toString());
+
+        org.w3c.dom.Document summary = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml.toFile());
+        assertEquals(((org.w3c.dom.Element) summary.getElementsByTagName("testCase").item(0)).getAttribute("name"),
+                "GET USER");
+    }
+
+    @Test
     public void namesTheReportWithTheDateTimeOutsideJenkins() {
         ExtentReport.setExtentReportNameWithDatetime(true);
         assertTrue(ExtentReport.getExtentReport().endsWith("KARATE_API_AUTOMATION_REPORT.html"));
