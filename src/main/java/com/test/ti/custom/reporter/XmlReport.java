@@ -25,7 +25,6 @@ import org.w3c.dom.Element;
 
 public class XmlReport {
 	private static final Logger logger = LoggerFactory.getLogger("com.intuit.karate");
-	private static final int tcLength = 29;
 	private static final int statusLength = 4;
 	private List<String> tcList = new ArrayList<>();
 	private List<String> statusList = new ArrayList<>();
