@@ -196,7 +196,7 @@ public class Logging {
         //---All known sequence messages have this pattern
         String realMsg;
         int index = originalMessage.indexOf(EXTENT_REPORTS_STATUS_TEMPLATE_END);
-        realMsg = originalMessage.substring(index + 3);
+        realMsg = originalMessage.substring(index + EXTENT_REPORTS_STATUS_TEMPLATE_END.length());
         logReporter(Status.DEBUG, "realMsg = " + realMsg);
         String status = originalMessage.replace(realMsg, "");
         //---sending both actions so if it fails for some reason it brings original

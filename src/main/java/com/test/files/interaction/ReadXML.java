@@ -752,7 +752,8 @@ public class ReadXML {
      */
     public static List<String> getMatchingElementChildNodesList(String xmlFilePathName, String mainElementTagName,
             int indexForMainElementfMatch) {
-        return getSubElementsMainList(xmlFilePathName, mainElementTagName, indexForMainElementfMatch, null, 0, false);
+        return getSubElementsMainList(xmlFilePathName, mainElementTagName, indexForMainElementfMatch, null, 0,
+                RETRIEVE_ELEMENTS_LIST);
     }
 
     /**
@@ -872,7 +873,7 @@ public class ReadXML {
     public static List<String> getMatchingSubElementChildNodesList(String xmlFilePathName, String mainElementTagName,
             int indexForMainElementfMatch, String subElementTagName, int indexForSubElementMatch) {
         return getSubElementsMainList(xmlFilePathName, mainElementTagName, indexForMainElementfMatch, subElementTagName,
-                indexForSubElementMatch, false);
+                indexForSubElementMatch, RETRIEVE_ELEMENTS_LIST);
     }
 
     /**
@@ -1259,7 +1260,7 @@ public class ReadXML {
 
         // Retrieve all the elements list
         final List<String> list = getSubElementsMainList(xmlFilePathName, mainElementTagName,
-                indexForMainElementfMatch, subElementTagName, indexForSubElementMatch, false);
+                indexForMainElementfMatch, subElementTagName, indexForSubElementMatch, RETRIEVE_ELEMENTS_LIST);
 
         return list.size();
     }

@@ -304,7 +304,7 @@ public class RobotUtils {
 		if(customFileNameToSave!=null) {
 			copyStringToSystemClipboard(customFileNameToSave);
 			sendSingleCtrlVAndWait();
-			sendSingleDelay(1500);
+			sendSingleDelay(WAIT_BETWEEN_STEPS_MILLISECONDS);
 		}
 		copyStringToSystemClipboard(downloadPath);
 		// TAB REPETITIONS ARE DEPENDENT ON THE BROWSERS AND VERSIONS

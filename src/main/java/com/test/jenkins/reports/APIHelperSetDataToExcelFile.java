@@ -29,8 +29,8 @@ public class APIHelperSetDataToExcelFile {
     public static void sendData(final String fileFolder, String fileName, String sheetName, String[] valuesToWrite) {
         SetExcelData objExcelFile = new SetExcelData();
         int quantityOfData = valuesToWrite.length;
-        if (quantityOfData != 16) {
-            throw new UnsupportedOperationException("ERROR: This Sheet expect { " + 16 + " } values of input data, and you're sending [ " + quantityOfData + " ]");
+        if (quantityOfData != EXCEL_FILE_EXPECTED_HEADERS_NUMBER) {
+            throw new UnsupportedOperationException("ERROR: This Sheet expect { " + EXCEL_FILE_EXPECTED_HEADERS_NUMBER + " } values of input data, and you're sending [ " + quantityOfData + " ]");
         }
         try {
             objExcelFile.sendData(fileFolder, fileName, sheetName, valuesToWrite);
