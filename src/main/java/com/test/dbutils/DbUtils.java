@@ -68,12 +68,11 @@ public class DbUtils {
                                                            boolean isEnvironmentParentAndDBNameChild,
                                                            String systemExecutionEnvironment) {
     List<String> val = new ArrayList<>();
-    JSONObject jDB = new JSONObject();
+    JSONObject jDB;
 
     if (isEnvironmentParentAndDBNameChild) {
       JSONObject jsonFile = new JSONObject(ReadJSON.parse(jsonFileLocation));
-      String environment = systemExecutionEnvironment;
-      jDB = jsonFile.getJSONObject(environment);
+      jDB = jsonFile.getJSONObject(systemExecutionEnvironment);
       jDB = jDB.getJSONObject(nameDB);
     } else {
       JSONObject jsonFile = new JSONObject(ReadJSON.parse(jsonFileLocation));

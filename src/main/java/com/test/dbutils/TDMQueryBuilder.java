@@ -5,7 +5,6 @@ import com.test.tdm.utils.ConvertJSON;
 import com.test.utils.Status;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,10 +32,8 @@ public class TDMQueryBuilder {
       whereClause = whereClause.append(" AND ").append(whereCondition.get(i));
     }
     if (includeEnvironment) {
-      String env = systemExecutionEnvironment;
-
       whereClause = whereClause.append(" AND ENVIRONMENT = '")
-          .append(String.valueOf(env).replace("'", "''")).append("'")
+          .append(String.valueOf(systemExecutionEnvironment).replace("'", "''")).append("'")
           .append(DATABASEQUERY)
           .append(rowNum);
     } else {
@@ -53,8 +50,7 @@ public class TDMQueryBuilder {
   }
 
   public static String constructQueryForUI(JSONObject json, String systemExecutionEnvironment) {
-    Map<String, Object> map = new HashMap<>();
-    map = ConvertJSON.toMap(json);
+    Map<String, Object> map = ConvertJSON.toMap(json);
     return constructQueryForUI(map, systemExecutionEnvironment);
   }
 
@@ -77,9 +73,7 @@ public class TDMQueryBuilder {
 
   public static List<String> getQueryConditions(Map<String, Object> map,
                                                 Map<String, Object> columnmap) {
-    List<String> whereCondition;
-    ArrayList<String> localwhereCondition;
-    localwhereCondition = new ArrayList<>();
+    List<String> whereCondition = new ArrayList<>();
     try {
       Object[] keys = map.keySet().toArray();
       Object[] keyValues = map.values().toArray();
@@ -91,15 +85,13 @@ public class TDMQueryBuilder {
       for (int i = 0; i < map.size(); i++) {
         colName = getColumnName(i, columnmapSize, columnkeys, keys, columnkeyValues, colName);
         if (colName != null) {
-          localwhereCondition.add(colName + " = '"
+          whereCondition.add(colName + " = '"
               + String.valueOf((String) keyValues[i]).replace("'", "''") + "'");
         }
       }
     } catch (NullPointerException e) {
       Logging.logReporter(Status.DEBUG, "Error while constructing query : {}" + e);
     }
-    whereCondition = localwhereCondition;
-
     return whereCondition;
   }
 
@@ -137,9 +129,7 @@ public class TDMQueryBuilder {
   }
 
   public static List<String> getWhereConditions(Map<String, Object> map) {
-    List<String> whereCondition;
-    ArrayList<String> localwhereCondition;
-    localwhereCondition = new ArrayList<>();
+    List<String> whereCondition = new ArrayList<>();
     Object[] keys = map.keySet().toArray();
     Object[] keyValues = map.values().toArray();
     String colName = null;
@@ -150,7 +140,7 @@ public class TDMQueryBuilder {
       }
       colName = TDMColumnsTranslator.columnName(tableName, (String) keys[i]);
       if ("null".equals(keyValues[i]) || "not null".equals(keyValues[i])) {
-        localwhereCondition.add(colName + " is " + (String) keyValues[i]);
+        whereCondition.add(colName + " is " + keyValues[i]);
       } else {
         if (colName != null) {
           // a leading comparison operator in the value replaces the default "="
@@ -171,13 +161,11 @@ public class TDMQueryBuilder {
             operator = "<";
             keyValues[i] = ((String) keyValues[i]).substring(1);
           }
-          localwhereCondition.add(colName + " " + operator + " '"
+          whereCondition.add(colName + " " + operator + " '"
               + ((String) keyValues[i]).replace("'", "''") + "'");
         }
       }
     }
-    whereCondition = localwhereCondition;
-
     return whereCondition;
   }
 

@@ -244,10 +244,7 @@ public class Logging {
             logReporter(Status.DEBUG, "Print Before Method");
         } else {
             final Set<Map.Entry<Long, ArrayList<String>>> entries = mapMissingMessages.entrySet();
-            int iteration = 0;  //no iterations made
             for (Map.Entry<Long, ArrayList<String>> entry : entries) {
-                iteration = iteration + 1;
-                Long keyValue = entry.getKey();
                 ArrayList<String> arrayValue = entry.getValue();
                 //---Print all rows in ArrayList
                 for (String e : arrayValue) {

@@ -54,9 +54,7 @@ public class SFTPCommonHelper {
 
 		int portint = Integer.parseInt(port);
 
-		String server = host;
 		String certificatePath = certificatePatht;
-		String username = user;
 		String password = passwordt;
 
 		JSch jsch = new JSch();
@@ -140,8 +138,7 @@ public class SFTPCommonHelper {
 	 * @return file contents keyed by file name, lines trimmed and joined by spaces
 	 */
 	public static Map<String, Object> read(String path, String fileName) {
-		Map<String, Object> fileTxt = null;
-		fileTxt = new HashMap<>();
+		Map<String, Object> fileTxt = new HashMap<>();
 		ChannelSftp sftpChannel = null;
 		try {
 			Channel channel = session.openChannel("sftp");

@@ -157,8 +157,7 @@ public class CSVUtils {
   public static List<String[]> getExistingFileElements(String filePath) {
     File inputFile = new File(filePath);
     try (CSVReader reader = new CSVReaderBuilder(new FileReader(inputFile)).build()) {
-      List<String[]> csvBody = reader.readAll();
-      return csvBody;
+      return reader.readAll();
 
     } catch (IOException e) {
       throw new UnsupportedOperationException(e);
@@ -204,10 +203,7 @@ public class CSVUtils {
    * @return array of strings, each element being an entry for the requested row
    */
   public static String[] getExistingRowArray(String filePath, int row) {
-
-    String[] uniqueRowArray = CSVUtils.getExistingFileElements(filePath).get(row);
-
-    return uniqueRowArray;
+    return CSVUtils.getExistingFileElements(filePath).get(row);
   }
 
   /**

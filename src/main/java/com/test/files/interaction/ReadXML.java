@@ -410,10 +410,9 @@ public class ReadXML {
      */
     private static void formatAndSave(String xmlFilePathName, Document document) {
         String indent = "3";
-        Document doc = document;
 
         // Initialize variables
-        doc.getDocumentElement().normalize();
+        document.getDocumentElement().normalize();
         Transformer transformer = null;
 
         final TransformerFactory transformerFactory = TransformerFactory.newInstance();
@@ -423,7 +422,7 @@ public class ReadXML {
 
             // Apply modifications
             transformer = transformerFactory.newTransformer();
-            final DOMSource source = new DOMSource(doc);
+            final DOMSource source = new DOMSource(document);
             final StreamResult result = new StreamResult(new File(xmlFilePathName));
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, "yes");
@@ -1028,7 +1027,7 @@ public class ReadXML {
         return list;
     }
 
-    public static void addBlockElementNewNodeMain(String xmlFilePathName, String UsernodeName, int nodeReplicationFreq) {
+    public static void addBlockElementNewNodeMain(String xmlFilePathName, String blockNodeName, int nodeReplicationFreq) {
 
         try {
             // Initialize variables
@@ -1039,30 +1038,21 @@ public class ReadXML {
             // Normalize the XML file.
             doc.getDocumentElement().normalize();
 
-            // Get the root node name
-            final String rootNodeName = doc.getDocumentElement().getNodeName();
-
             // Get the Node
-            final NodeList mainNode2 = doc.getElementsByTagName(UsernodeName);
+            final NodeList blockNodes = doc.getElementsByTagName(blockNodeName);
 
-            // Get the Total Node
-            final int totalNodeElementsLenght = mainNode2.getLength();
-
-            final NodeList mainNode3 = doc.getElementsByTagName("soapenv:Body");
+            final NodeList bodyNodes = doc.getElementsByTagName("soapenv:Body");
 
             // Iterate over the requested number of nodes
             for (int i = 0; i < nodeReplicationFreq; i++) {
 
                 // Get the node element
-                final Node currentNode = mainNode2.item(i);
-
-                // Get the Node Name
-                final String nodeName = currentNode.getNodeName();
+                final Node currentNode = blockNodes.item(i);
 
                 // Clone the node with all its children
                 final Node clonedNode = currentNode.cloneNode(true);
 
-                final Node targetNode = mainNode3.item(0);
+                final Node targetNode = bodyNodes.item(0);
 
                 // Append the clone inside the body node
                 targetNode.appendChild(clonedNode);
@@ -1673,8 +1663,6 @@ public class ReadXML {
 
                     // Cast to an element the first node element
                     final Element firstNodeElement = (Element) nodeElementList.item(indexForMainElementfMatch);
-
-                    String nodeValue = firstNodeElement.getNodeValue();
 
                     // Retrieve sub element
                     if ((subElementTagName == null) && (indexForSubElementMatch == 0)) {

@@ -34,8 +34,6 @@ public class XmlReport {
 
 		readHtmlReport(htmlReportPath);
 
-		String url = xmlReportPath;
-
 		// Declaring,Defining the document builder factory.
 		DocumentBuilderFactory docFactory = null;
 		try {
@@ -97,7 +95,7 @@ public class XmlReport {
 		try {
 			transformerFactory.setFeature("http://javax.xml.XMLConstants/feature/secure-processing", true);
 			DOMSource source = new DOMSource(doc);
-			StreamResult result = new StreamResult(new File(url));
+			StreamResult result = new StreamResult(new File(xmlReportPath));
 
 			Transformer transformer = transformerFactory.newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
@@ -111,8 +109,7 @@ public class XmlReport {
 	}
 
 	public void readHtmlReport(String htmlReportPath) {
-		String url = htmlReportPath;
-		File file = new File(url);
+		File file = new File(htmlReportPath);
 		org.jsoup.nodes.Document doc = null;
 		StringBuilder fullTestCaseString = new StringBuilder();
 		StringBuilder testCase = new StringBuilder();
