@@ -29,10 +29,10 @@ public class ImagesInteractionUtils {
 		} catch (IOException e) {
 			throw new UnsupportedOperationException(ERROR_MSG+e);
 		}
-		BufferedImage bufferedImage2 = bufferedImage.getSubimage(x, y, width, height);
+		BufferedImage croppedImage = bufferedImage.getSubimage(x, y, width, height);
 		File pathFile = new File(outputPath + cropImageName+".png");
 		try {
-			ImageIO.write(bufferedImage2, "PNG", pathFile);
+			ImageIO.write(croppedImage, "PNG", pathFile);
 		} catch (IOException e) {
 			throw new UnsupportedOperationException(ERROR_MSG+e);
 		}

@@ -27,17 +27,17 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class ExtentReport {
-	private static ExtentTest logger;
+	private static ExtentTest extentTest;
 	private String prevStep = "";
 	private StringBuilder prevStepData = new StringBuilder();
 	private String prevTcName = "";
-	private Object Jsn;
+	private Object parsedJson;
 	private int count = 0;
 	private int tcCounter = 1;
 	private List<String> stepList = new ArrayList<>();
 	private List<String> dataList = new ArrayList<>();
 	public static final String USERDIRECTORY = System.getProperty("user.dir");
-	private String SCNAME;
+	private String scenarioName;
 	public static final String FILESEPRATOR = File.separator;
 	public static final String SCENARIOOUTLINE = "Scenario Outline";
 	public static final String SCENARIO = "Scenario";
@@ -48,7 +48,7 @@ public class ExtentReport {
 	public static final String PRINTKEY = "[print]";
 	public static final String DATAROW = "_datarow_";
 
-	private static final Logger logg = LoggerFactory.getLogger("com.intuit.karate");
+	private static final Logger logger = LoggerFactory.getLogger("com.intuit.karate");
 
 	public static String path = USERDIRECTORY + FILESEPRATOR + "KARATE_API_AUTOMATION_REPORT.html";
 	public static ExtentHtmlReporter htmlReporter = new ExtentHtmlReporter(path);
@@ -67,18 +67,18 @@ public class ExtentReport {
 	{
 		return path;
 	}
-	public void readJson(Object json1) {
-		if (json1 instanceof Map) {
-			Map<?, ?> map = (HashMap) json1;
+	public void readJson(Object json) {
+		if (json instanceof Map) {
+			Map<?, ?> map = (HashMap) json;
 			if (map.containsKey(KEYWORD) && map.containsValue(SCENARIOOUTLINE)) {
-				SCNAME = map.get(NAME).toString();
+				scenarioName = map.get(NAME).toString();
 				stepList.add(SCENARIOOUTLINE);
-				dataList.add(SCNAME);
+				dataList.add(scenarioName);
 			} else if (map.containsKey(KEYWORD) && map.containsValue(SCENARIO) && (map.get(NAME) != null)) {
 
-				SCNAME = map.get(NAME).toString();
+				scenarioName = map.get(NAME).toString();
 				stepList.add(SCENARIO);
-				dataList.add(SCNAME);
+				dataList.add(scenarioName);
 			}
 			Iterator<?> itr = map.entrySet().iterator();
 			while (itr.hasNext()) {
@@ -86,8 +86,8 @@ public class ExtentReport {
 			}
 		}
 
-		else if (json1 instanceof List) {
-			List<?> list = (ArrayList) json1;
+		else if (json instanceof List) {
+			List<?> list = (ArrayList) json;
 			for (int i = 0; i < list.size(); i++) {
 				readJson(list.get(i));
 			}
@@ -129,7 +129,7 @@ public class ExtentReport {
 				} catch (java.lang.ArrayIndexOutOfBoundsException e) {
 					stepList.add("Undefined print step name");
 					dataList.add(mapElement.getValue().toString());
-					logg.error("ArrayIndexOutOfBoundsException : {}" + e);
+					logger.error("ArrayIndexOutOfBoundsException : {}" + e);
 				}
 
 			} else if (mapElement.getKey().toString().contains("error_message")) {
@@ -151,13 +151,13 @@ public class ExtentReport {
 	}
 
 	public static void reportCreateTest(String testCaseName) {
-		logger = extent.createTest(testCaseName);
+		extentTest = extent.createTest(testCaseName);
 	}
 
 	public List<File> getJsonFile(String path) throws IOException {
 
 		String filePath = USERDIRECTORY + FILESEPRATOR + path;
-		logg.debug("ExtentReport.getJsonFile --> filePath: " + filePath);
+		logger.debug("ExtentReport.getJsonFile --> filePath: " + filePath);
 		File file = new File(filePath);
 		List<File> list = new ArrayList<>();
 		for (File f : file.listFiles()) {
@@ -165,9 +165,9 @@ public class ExtentReport {
 				list.add(f);
 				JSONParser jParser = new JSONParser();
 				try (FileReader reader = new FileReader(f)) {
-					Jsn = jParser.parse(reader);
+					parsedJson = jParser.parse(reader);
 				} catch (ParseException ex) {
-					logg.error("Exception : method name :getJsonFile : ", ex);
+					logger.error("Exception : method name :getJsonFile : ", ex);
 				}
 
 			}
@@ -177,7 +177,7 @@ public class ExtentReport {
 
 	public void endReportTest() {
 		extent.flush();
-		logg.info("Report path : {}", path);
+		logger.info("Report path : {}", path);
 	}
 
 	public void generateReport(String path) throws IOException {
@@ -186,14 +186,14 @@ public class ExtentReport {
 		try {
 			list.addAll(getJsonFile(path));
 		} catch (JsonException ex) {
-			logg.error("Exception : method name:generateReport(): ", ex);
+			logger.error("Exception : method name:generateReport(): ", ex);
 		}
 		for (File f : list) {
 			JSONParser jParser = new JSONParser();
 			try (FileReader reader = new FileReader(f)) {
-				Jsn = jParser.parse(reader);
+				parsedJson = jParser.parse(reader);
 			} catch (ParseException ex) {
-				logg.error("Exception : ", ex);
+				logger.error("Exception : ", ex);
 				continue;
 			}
 			stepList();
@@ -204,8 +204,8 @@ public class ExtentReport {
 		try {
 			stepList.clear();
 			dataList.clear();
-			SCNAME = null;
-			readJson(Jsn);
+			scenarioName = null;
+			readJson(parsedJson);
 			List<String> stepSubList = null;
 			List<String> dataSubList = null;
 
@@ -240,7 +240,7 @@ public class ExtentReport {
 			}
 
 		} catch (NullPointerException e) {
-			logg.error("Exception :generateReport(): {}" + e);
+			logger.error("Exception :generateReport(): {}" + e);
 		}
 		
 	}
@@ -336,14 +336,14 @@ public class ExtentReport {
 
 	public void logPassFail(String prevStep, String prevStepData) throws IOException {
 		if (prevStep.toLowerCase().contains("error_message") || prevStepData.contains("exception")) {
-			logger.createNode(prevStep).log(Status.FAIL,MarkupHelper.createCodeBlock(prevStepData));
+			extentTest.createNode(prevStep).log(Status.FAIL,MarkupHelper.createCodeBlock(prevStepData));
 		} else {
-			ExtentTest logrep = logger.createNode(prevStep);
+			ExtentTest logrep = extentTest.createNode(prevStep);
 
 			if (!prevStepData.contains(".png")) {
 				logrep.log(Status.INFO, MarkupHelper.createCodeBlock(prevStepData));
 			} else {
-				logg.info("REPORT IMG :prevStepData - {}" + prevStepData);
+				logger.info("REPORT IMG :prevStepData - {}" + prevStepData);
 				String[] str = prevStepData.split("\n");
 				prevStepImage(str, logrep);
 
